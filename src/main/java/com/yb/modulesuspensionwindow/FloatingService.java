@@ -28,6 +28,7 @@ public class FloatingService extends Service {
 	private WindowInterface windowInterface;
 	private WindowManager.LayoutParams layoutParams;
 	private WindowManager windowManager;
+	private String slid; //拖动方式，updateWindow 可改
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -95,6 +96,7 @@ public class FloatingService extends Service {
 		layoutParams.height = param.getH();
 		layoutParams.x = param.getX();
 		layoutParams.y = param.getY();
+		slid = param.getSlid();
 		textView.setOnTouchListener(new View.OnTouchListener() {
 			private int x;
 			private int y;
@@ -118,7 +120,7 @@ public class FloatingService extends Service {
 						y = nowY;
 						// Slid must not be null; a switch on a null string throws. Any other value
 						// means no dragging.
-						switch (param.getSlid()) {
+						switch (slid) {
 							case "yes":// 拖动方式 yes,no,transverse表示横向拖动,portrait表示竖向拖动。
 								// 更新浮动窗口位置参数
 								layoutParams.x = layoutParams.x + movedX;//相对于原点的X轴坐标
@@ -155,6 +157,9 @@ public class FloatingService extends Service {
 	}
 
 	public void updateWindow(WindowParam param) {
+		if (param.getSlid() != null) {
+			slid = param.getSlid();
+		}
 		if (param.getText() != null) {
 			textView.setText(param.getText());
 		}
