@@ -20,16 +20,15 @@ public class q {
 
 	static ColorStateList a(int selected, int normal) {
 		final int[][] states = new int[6][];
-		states[2] = new int[] {android.R.attr.state_enabled};
+		states[3] = new int[] {android.R.attr.state_enabled};
 		states[0] = new int[] {android.R.attr.state_pressed};
 		states[1] = new int[] {android.R.attr.state_focused};
-		states[3] = new int[] {android.R.attr.state_checked};
+		states[2] = new int[] {android.R.attr.state_checked};
 		states[4] = new int[] {android.R.attr.state_window_focused};
 		states[5] = new int[] {};
 		// Colours pair with states by index, and the first matching entry wins, so pressed and
-		// checked use the selected colour, but enabled comes before checked and catches every
-		// enabled view first.
-		final int[] colors = new int[] {selected, normal, normal, normal, selected, selected};
+		// checked use the selected colour, other enabled views the normal one.
+		final int[] colors = new int[] {selected, normal, selected, normal, selected, selected};
 		return new ColorStateList(states, colors);
 	}
 
@@ -63,9 +62,7 @@ public class q {
 		Drawable ssd = b(selectedIcon);
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[]{android.R.attr.state_selected}, ssd);
-		// Any enabled drawable matches this before the empty fallback, so enabled views show the
-		// selected icon, not only selected ones.
-		d.addState(new int[]{android.R.attr.state_enabled}, ssd);
+		d.addState(new int[]{android.R.attr.state_enabled}, sd);
 		d.addState(new int[]{}, sd);
 		return d;
 	}
