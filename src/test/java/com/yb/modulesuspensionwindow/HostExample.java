@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -120,10 +121,10 @@ public class HostExample {
 		}
 		ShadowWindowManagerImpl windows = Shadow.extract(field("windowManager"));
 		Drawable bg = view.getBackground();
+		Bitmap image = bg instanceof BitmapDrawable b ? b.getBitmap() : null;
 		String background = bg instanceof GradientDrawable g
 				? String.format("#%08x radius %s", g.getColor().getDefaultColor(), g.getCornerRadius())
-				: ((BitmapDrawable) bg).getBitmap() == null ? "no image"
-				: "image " + ((BitmapDrawable) bg).getBitmap().getWidth() + "x" + ((BitmapDrawable) bg).getBitmap().getHeight();
+				: image == null ? "no image" : "image " + image.getWidth() + "x" + image.getHeight();
 		WindowManager.LayoutParams at = field("layoutParams");
 		return String.format("%s text %s size %s color #%08x bg %s x %d y %d w %d h %d",
 				windows.getViews().contains(view) ? "shown" : "hidden", view.getText(), view.getTextSize(),
