@@ -15,6 +15,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	private Context mContext;
 	private Intent mIntent; //悬浮窗服务的意图
 	private UZModuleContext uzModuleContext;
+	private final List<Runnable> beforeBind = new ArrayList<>(); //服务绑定前收到的调用，绑定后依次执行
 
 	public ApiModuleSuspensionWindow(UZWebView webView) {
 		super(webView);
@@ -68,11 +71,10 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 			WindowParam windowParam = null;
 			try {
 				windowParam = this.converParam(moduleContext, true);//把参数通过构造对象的方式传入
-			} catch (JSONException e) {
+			} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
-				// The error is reported but execution continues, so a null param is put in the
-				// intent.
 				moduleContext.error(createRet(false,"参数异常，请检查"));
+				return;
 			}
 			mIntent.putExtra("param", windowParam);
 			mContext.bindService(mIntent, new ServiceConnection() {
@@ -80,6 +82,10 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 				public void onServiceConnected(ComponentName name, IBinder service) {
 					floatingService = ((FloatingService.MyBinder) service).getFloatingService();
 					floatingService.setClick(ApiModuleSuspensionWindow.this);
+					for (Runnable call : beforeBind) {
+						call.run();
+					}
+					beforeBind.clear();
 				}
 
 				@Override
@@ -96,27 +102,39 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	}
 
 	/**
-	 * Throws if createWindow has not yet bound the service.
+	 * Before createWindow has bound the service, the call waits for the binding.
 	 */
 	public void jsmethod_updateWindow(UZModuleContext moduleContext){
+		if (floatingService == null) {
+			beforeBind.add(() -> jsmethod_updateWindow(moduleContext));
+			return;
+		}
 		try {
 			floatingService.updateWindow(this.converParam(moduleContext,false));
 			moduleContext.success(createRet(true,"更新成功"));
-		} catch (JSONException e) {
+		} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			moduleContext.error(createRet(false,"参数异常"));
 		}
 	}
 
 	/**
-	 * Adds the view to the window manager; a second call without hidden in between adds the same
-	 * view again.
+	 * Adds the view to the window manager, unless it is shown already. Like hidden and updateWindow,
+	 * a call that comes before createWindow has bound the service waits for the binding.
 	 */
 	public void jsmethod_show(UZModuleContext moduleContext){
+		if (floatingService == null) {
+			beforeBind.add(() -> jsmethod_show(moduleContext));
+			return;
+		}
 		floatingService.showWindow();
 	}
 
 	public void jsmethod_hidden(UZModuleContext moduleContext){
+		if (floatingService == null) {
+			beforeBind.add(() -> jsmethod_hidden(moduleContext));
+			return;
+		}
 		floatingService.hidden();
 	}
 
@@ -179,12 +197,12 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 			if (styleJson == null) {
 				styleJson = new JSONObject();
 			}
-			// Style values must be JSON ints and strings; other types throw ClassCastException,
-			// not JSONException.
-			style.setTextSize(styleJson.has("textSize")? (Integer) styleJson.get("textSize") : 15);
-			style.setRadius(styleJson.has("radius")? (Integer) styleJson.get("radius") : 40);
-			// Keeps only the part after "android_asset/", so bgImg must resolve into the assets
-			// folder or indexing fails.
+			// textSize and radius take numbers or numeric strings (getInt throws JSONException for
+			// others); the other style values must be strings.
+			style.setTextSize(styleJson.has("textSize")? styleJson.getInt("textSize") : 15);
+			style.setRadius(styleJson.has("radius")? styleJson.getInt("radius") : 40);
+			// Keeps only the part after "android_asset/"; a bgImg outside the assets folder fails the
+			// indexing, which the callers answer as a parameter error.
 			style.setBgImg(styleJson.has("bgImg")?makeRealPath((String) styleJson.get("bgImg")).split("android_asset/")[1] : null);
 			style.setBgColor(styleJson.has("bgColor")? (String) styleJson.get("bgColor"):"#ff00ff");
 			style.setColor(styleJson.has("color")? (String) styleJson.get("color"):"#ffffff");
@@ -193,12 +211,11 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 		} else {
 			//创建一个param对象，用做数据存储
 			WindowParam param = new WindowParam();
-			//loc 未传的位置和尺寸默认为0
-			param.setX(moduleContext.optInt("x",0));
-			param.setY(moduleContext.optInt("y",0));
-			// Update always overwrites position and size, so omitted values become 0.
-			param.setW(moduleContext.optInt("w",0));
-			param.setH(moduleContext.optInt("h",0));
+			// Omitted position and size are Integer.MIN_VALUE, which updateWindow leaves unchanged.
+			param.setX(moduleContext.optInt("x",Integer.MIN_VALUE));
+			param.setY(moduleContext.optInt("y",Integer.MIN_VALUE));
+			param.setW(moduleContext.optInt("w",Integer.MIN_VALUE));
+			param.setH(moduleContext.optInt("h",Integer.MIN_VALUE));
 			param.setSlid(moduleContext.optString("slid",null));
 			param.setText(moduleContext.optString("text",null));
 			//style 为空时不修改样式
@@ -208,8 +225,8 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 				param.setStyle(null);
 			}else{
 				// Zero and null mean leave unchanged in FloatingService.updateWindow.
-				style.setTextSize(styleJson.has("textSize")? (Integer) styleJson.get("textSize") : 0);
-				style.setRadius(styleJson.has("radius")? (Integer) styleJson.get("radius") : 0);
+				style.setTextSize(styleJson.has("textSize")? styleJson.getInt("textSize") : 0);
+				style.setRadius(styleJson.has("radius")? styleJson.getInt("radius") : 0);
 				style.setBgImg(styleJson.has("bgImg")? makeRealPath((String) styleJson.get("bgImg")).split("android_asset/")[1] : null);
 				style.setBgColor(styleJson.has("bgColor")? (String) styleJson.get("bgColor"):null);
 				style.setColor(styleJson.has("color")? (String) styleJson.get("color"):null);

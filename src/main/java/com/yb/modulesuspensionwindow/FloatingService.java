@@ -43,9 +43,11 @@ public class FloatingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Assumes the intent carries "param"; a restart with a null intent would throw here.
-		WindowParam windowParam = (WindowParam) intent.getSerializableExtra("param");
-		createWindow(windowParam);
+		// A restart after the process was killed brings no intent, and no module to show a window.
+		if (intent != null) {
+			WindowParam windowParam = (WindowParam) intent.getSerializableExtra("param");
+			createWindow(windowParam);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -185,21 +187,35 @@ public class FloatingService extends Service {
 				textView.setBackgroundDrawable(gradientDrawable);
 			}
 		}
-		// Size and position are always replaced, so an update without them shrinks the window to 0
-		// at the origin.
-		layoutParams.width = param.getW();
-		layoutParams.height = param.getH();
-		layoutParams.x = param.getX();
-		layoutParams.y = param.getY();
-		windowManager.updateViewLayout(textView, layoutParams);//更新显示的位置
+		// Integer.MIN_VALUE marks a size or position that the update leaves unchanged.
+		if (param.getW() != Integer.MIN_VALUE) {
+			layoutParams.width = param.getW();
+		}
+		if (param.getH() != Integer.MIN_VALUE) {
+			layoutParams.height = param.getH();
+		}
+		if (param.getX() != Integer.MIN_VALUE) {
+			layoutParams.x = param.getX();
+		}
+		if (param.getY() != Integer.MIN_VALUE) {
+			layoutParams.y = param.getY();
+		}
+		// A hidden window takes the new layout when it is shown.
+		if (textView.getParent() != null) {
+			windowManager.updateViewLayout(textView, layoutParams);//更新显示的位置
+		}
 	}
 
 	public void showWindow() {
-		windowManager.addView(textView, layoutParams);
+		if (textView.getParent() == null) {
+			windowManager.addView(textView, layoutParams);
+		}
 	}
 
 	public void hidden() {
-		windowManager.removeView(textView);
+		if (textView.getParent() != null) {
+			windowManager.removeView(textView);
+		}
 	}
 
 	//从assets目录中读取图片资源

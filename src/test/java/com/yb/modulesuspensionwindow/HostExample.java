@@ -93,10 +93,23 @@ public class HostExample {
 					(ret, err) -> out.add(method + (ret != null ? " answers " + ret : " fails " + err)));
 			module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module, context);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		return settle();
+	}
+
+	/**
+	 * Android's part after the script's calls: as on a device, a started service gets its intent
+	 * before the binding reaches the module. Gives back what the line printed and the window's state.
+	 */
+	List<String> settle() throws Exception {
+		// Robolectric lists a bound intent among the started ones too; the last is the startService.
+		Intent started = null;
 		for (Intent intent; (intent = shadowOf(page.getApplication()).getNextStartedService()) != null;) {
-			service.withIntent(intent).startCommand(0, 1);
+			started = intent;
 		}
+		if (started != null) {
+			service.withIntent(started).startCommand(0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = shadowOf(page).getNextStartedActivity()) != null;) {
 			out.add("opened " + intent.getAction());
 		}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,29 @@ public class ModuleTest {
 	}
 
 	@Test
+	public void createWindowAnswersAnImageOutsideTheAssetsAsAParameterErrorAndReadsNumbersGivenAsText() throws Exception {
+		assertEquals("createWindow fails {\"code\":400,\"msg\":\"参数异常，请检查\"}",
+				host.call("createWindow {\"style\":{\"bgImg\":\"fs://bg.png\"}}").get(0));
+		assertEquals("hidden text 1% size 20.0 color #ffffffff bg #ffff00ff radius 12.0 x 0 y 0 w 80 h 80",
+				state("createWindow {\"style\":{\"textSize\":\"20\",\"radius\":12.5}}"));
+	}
+
+	@Test
+	public void serviceRestartedWithoutAnIntentBuildsNoWindow() throws Exception {
+		host.service.get().onStartCommand(null, 0, 1);
+		assertEquals("no window", host.state());
+	}
+
+	@Test
+	public void callsBeforeTheServiceIsBoundWaitForTheBinding() throws Exception {
+		host.module.jsmethod_createWindow(new UZModuleContext(host.page, new JSONObject(), null));
+		host.module.jsmethod_show(new UZModuleContext(host.page, new JSONObject(), null));
+		host.module.jsmethod_updateWindow(new UZModuleContext(host.page, new JSONObject("{\"text\":\"2\"}"), null));
+		List<String> out = host.settle();
+		assertEquals("shown text 2 size 15.0 color #ffffffff bg #ffff00ff radius 40.0 x 0 y 0 w 80 h 80", out.get(out.size() - 1));
+	}
+
+	@Test
 	public void secondCreateWindowAnswersDuplicate() throws Exception {
 		host.call("createWindow");
 		assertEquals("createWindow fails {\"code\":400,\"msg\":\"重复创建\"}", host.call("createWindow").get(0));
@@ -65,20 +91,24 @@ public class ModuleTest {
 	@Test
 	public void showAndHiddenPutTheWindowOnAndOffTheScreen() throws Exception {
 		host.call("createWindow");
+		assertEquals("hidden", state("hidden").split(" ")[0]);
+		assertEquals("shown", state("show").split(" ")[0]);
 		assertEquals("shown", state("show").split(" ")[0]);
 		assertEquals("hidden", state("hidden").split(" ")[0]);
 		assertEquals("shown", state("show").split(" ")[0]);
 	}
 
 	@Test
-	public void updateWindowChangesTheGivenFieldsAndReplacesPositionAndSize() throws Exception {
+	public void updateWindowChangesOnlyTheGivenFields() throws Exception {
 		host.call(CREATE);
-		host.call("show");
 		List<String> out = host.call("updateWindow {\"x\":5,\"text\":\"2\",\"style\":{\"color\":\"#000000\"}}");
 		assertEquals("updateWindow answers {\"code\":200,\"msg\":\"更新成功\"}", out.get(0));
-		assertEquals("shown text 2 size 18.0 color #ff000000 bg #ff336699 radius 12.0 x 5 y 0 w 0 h 0", out.get(1));
-		assertEquals("shown text 2 size 18.0 color #ff000000 bg #ff00ff00 radius 0.0 x 0 y 7 w 30 h 40",
+		assertEquals("hidden text 2 size 18.0 color #ff000000 bg #ff336699 radius 12.0 x 5 y 200 w 120 h 60", out.get(1));
+		host.call("show");
+		assertEquals("shown text 2 size 18.0 color #ff000000 bg #ff00ff00 radius 0.0 x 5 y 7 w 30 h 40",
 				state("updateWindow {\"y\":7,\"w\":30,\"h\":40,\"style\":{\"bgColor\":\"#00ff00\"}}"));
+		assertEquals("updateWindow fails {\"code\":400,\"msg\":\"参数异常\"}",
+				host.call("updateWindow {\"style\":{\"bgImg\":\"fs://bg.png\"}}").get(0));
 	}
 
 	@Test
