@@ -59,7 +59,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 		this.uzModuleContext = moduleContext;
 		//检查悬浮窗是否创建成功，如果没有，则创建悬浮窗
 		if(floatingService == null){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				boolean canDrawOverlays = Settings.canDrawOverlays(moduleContext.getContext());
 				// Opens the settings screen but does not wait for it; creation continues even
 				// without permission.
@@ -91,7 +91,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 				@Override
 				public void onServiceDisconnected(ComponentName name) {
 				}
-			}, mContext.BIND_AUTO_CREATE);
+			}, Context.BIND_AUTO_CREATE);
 			// Both bind and start are used: binding gives the service reference for updates,
 			// starting delivers the intent to onStartCommand, which builds the view.
 			mContext.startService(mIntent);
@@ -144,10 +144,10 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	 * @return true为已经获取权限
 	 */
 	private boolean checkFloatPermission(Context context) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return true;
 		}
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			try {
 				// Before API 23 the overlay op is read through reflection; any failure counts as
 				// not allowed.
@@ -163,10 +163,10 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 				clazz = Class.forName("android.app.AppOpsManager");
 				field = clazz.getDeclaredField("MODE_ALLOWED");
 				field.setAccessible(true);
-				Integer value = (int) field.get(clazz);
+				int value = (int) field.get(clazz);
 				method = clazz.getMethod("checkOp", int.class, int.class, String.class);
 				// The op checked is passed as the plain number 24.
-				return ((int) method.invoke(target, 24, Binder.getCallingUid(), context.getPackageName()) == value.intValue());
+				return ((int) method.invoke(target, 24, Binder.getCallingUid(), context.getPackageName()) == value);
 			} catch (Exception e) {
 				return false;
 			}
@@ -240,15 +240,15 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	/**
 	 * Codes are 200 for success, 400 for failure, and 201 for clicks in onClick.
 	 */
-	private JSONObject createRet(boolean iss,String mes){
+	private JSONObject createRet(boolean isSuccess,String msg){
 		JSONObject ret = new JSONObject();
 		try {
-			if(iss){
+			if(isSuccess){
 				ret.put("code",200);
-				ret.put("msg", mes);
+				ret.put("msg", msg);
 			}else{
 				ret.put("code",400);
-				ret.put("msg",mes);
+				ret.put("msg",msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
