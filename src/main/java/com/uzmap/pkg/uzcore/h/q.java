@@ -44,8 +44,8 @@ public class q {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(fillColor);
 		gd.setStroke(width, strokeColor);
-		Drawable[] dArr = new Drawable[] {gd};
-		LayerDrawable ld = new LayerDrawable(dArr);
+		Drawable[] layers = new Drawable[] {gd};
+		LayerDrawable ld = new LayerDrawable(layers);
 		int hGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 		int vGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
 		// the stroke is only drawn on the sides named by the gravity, the others are pushed outside
@@ -93,7 +93,7 @@ public class q {
 			}
 			@Override
 			public void onGetSuccess(com.deepe.c.c.k response) {
-				ab bd = null;
+				ab bd;
 				// The response is decoded one of two ways depending on this flag, and either
 				// result is wrapped for the callback.
 				if (response.b()) {
@@ -111,13 +111,7 @@ public class q {
 	 */
 	static Drawable b(String fileName) {
 		Bitmap bitmap = a(fileName);
-		Drawable bd;
-		if (bitmap != null) {
-			bd = new ab(Resources.getSystem(), bitmap);
-		} else {
-			bd = new ab(Resources.getSystem(), (Bitmap) null);
-		}
-		return bd;
+		return new ab(Resources.getSystem(), bitmap);
 	}
 	
 	interface a {
